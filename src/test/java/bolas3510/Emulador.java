@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
 
 import static org.junit.Assert.assertTrue;
 
@@ -161,6 +162,18 @@ public abstract class Emulador {
         Thread.sleep(80);
     }
 
-    static final int FIRE = Canvas.FIRE, UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT,
-            RIGHT = Canvas.RIGHT;
+    static void guarda(String almacen, byte... valor) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(almacen, true);
+        rs.addRecord(valor, 0, valor.length);
+        rs.closeRecordStore();
+    }
+
+    static String lee(String almacen, int registro) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(almacen, false);
+        String valor = new String(rs.getRecord(registro));
+        rs.closeRecordStore();
+        return valor;
+    }
+
+    static final int FIRE = Canvas.FIRE, UP = Canvas.UP, DOWN = Canvas.DOWN, RIGHT = Canvas.RIGHT;
 }

@@ -30,8 +30,8 @@ public class JobsTest extends Emulador {
         assertEquals(1, midlet.ultimoNivel);
         assertEquals(0, Breakball.SMS_MANDADO);
 
-        guarda("SMS", "\u0002");
-        guarda("Nivel", "\u0004");
+        guarda("SMS", (byte) 2);
+        guarda("Nivel", (byte) 4);
         rearranca();
         assertTrue(actual() instanceof Menu);
         assertEquals(2, Breakball.SMS_MANDADO);
@@ -326,18 +326,5 @@ public class JobsTest extends Emulador {
         p.bola[0].x = p.jugador.x;
         p.bola[0].y = p.jugador.y;
         assertTrue(p.compruebaTocado());
-    }
-
-    static void guarda(String almacen, String valor) throws Exception {
-        RecordStore rs = RecordStore.openRecordStore(almacen, true);
-        rs.addRecord(valor.getBytes(), 0, valor.length());
-        rs.closeRecordStore();
-    }
-
-    static String lee(String almacen, int registro) throws Exception {
-        RecordStore rs = RecordStore.openRecordStore(almacen, false);
-        String valor = new String(rs.getRecord(registro));
-        rs.closeRecordStore();
-        return valor;
     }
 }

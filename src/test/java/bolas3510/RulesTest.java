@@ -221,7 +221,7 @@ public class RulesTest extends Emulador {
         assertEquals(5, midlet.leeNivel());
         for (byte fuera : new byte[] {0, 101, -3}) {
             RecordStore.deleteRecordStore("Nivel");
-            JobsTest.guarda("Nivel", String.valueOf((char) (fuera & 0xff)));
+            guarda("Nivel", fuera);
             assertEquals(1, midlet.leeNivel());
         }
     }
