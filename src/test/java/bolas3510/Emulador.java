@@ -116,6 +116,15 @@ public abstract class Emulador {
         return juego();
     }
 
+    /** Boots, starts a new game, loads this level and starts play on it. */
+    Pantalla juegaNivel(int nivel) throws Exception {
+        arranca();
+        Pantalla p = nuevoJuego();
+        p.comienzaNivel(nivel);
+        pulsa(FIRE);
+        return p;
+    }
+
     /** Presses the key of a game action (Canvas.UP, FIRE...), then stops what it started. */
     void pulsa(int gameAction) throws Exception {
         tecla(juego().getKeyCode(gameAction));

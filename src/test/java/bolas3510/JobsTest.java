@@ -121,10 +121,7 @@ public class JobsTest extends Emulador {
 
     @Test
     public void clearingLevelOneHundredEndsTheGame() throws Exception {
-        arranca();
-        Pantalla p = nuevoJuego();
-        p.comienzaNivel(100);
-        pulsa(FIRE);
+        Pantalla p = juegaNivel(100);
         limpiaNivel();
         pasaLetrero();
         pulsa(FIRE);
@@ -137,10 +134,7 @@ public class JobsTest extends Emulador {
 
     @Test
     public void touchedPlayerLosesALifeThenTheGame() throws Exception {
-        arranca();
-        Pantalla p = nuevoJuego();
-        p.comienzaNivel(3);
-        pulsa(FIRE);
+        Pantalla p = juegaNivel(3);
         toca(p);
         assertEquals(2, p.estadoPartida);
         assertEquals(2, Pantalla.vidasRestantes);
@@ -288,10 +282,7 @@ public class JobsTest extends Emulador {
 
     @Test
     public void buyingMoreLevelsStaysUnpaid() throws Exception {
-        arranca();
-        Pantalla p = nuevoJuego();
-        p.comienzaNivel(10);
-        pulsa(FIRE);
+        Pantalla p = juegaNivel(10);
         limpiaNivel();
         pasaLetrero();
         pulsa(FIRE);

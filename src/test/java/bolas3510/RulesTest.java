@@ -15,14 +15,6 @@ import org.junit.Test;
 /** The rules that the jobs rest on, stepped one tick at a time. */
 public class RulesTest extends Emulador {
 
-    Pantalla juegaNivel(int nivel) throws Exception {
-        arranca();
-        Pantalla p = nuevoJuego();
-        p.comienzaNivel(nivel);
-        pulsa(FIRE);
-        return p;
-    }
-
     @Test
     public void ballsSplitFromBigToSmallAndSmallOnesGo() throws Exception {
         Pantalla p = juegaNivel(1);
