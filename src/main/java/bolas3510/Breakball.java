@@ -377,14 +377,15 @@ public class Breakball extends MIDlet implements Constantes {
 	}
 
 	/**
-	 * Nothing is saved once no lives remain. The points written are puntosInicioNivel, so a
-	 * resumed game restarts the level with the score it had when that level began.
+	 * The old save is removed first, and nothing is saved once no lives remain. The points
+	 * written are puntosInicioNivel, so a resumed game restarts the level with the score it had
+	 * when that level began.
 	 */
 	protected void escribirPartida() {
 
-		if (Pantalla.vidasRestantes <= 0) return;
-
 		try { RecordStore.deleteRecordStore("Partida"); } catch (Exception e) {}
+
+		if (Pantalla.vidasRestantes <= 0) return;
 
 			RecordStore rs = null;
 		try {

@@ -261,6 +261,18 @@ public class JobsTest extends Emulador {
         assertSame(q, actual());
         pulsa(FIRE);
         assertEquals(1, q.estadoPartida);
+
+        Pantalla.vidasRestantes = 1;
+        toca(q);
+        pasaLetrero();
+        pulsa(FIRE);
+        ((pantallaNombre) actual()).celda.setString("Ana");
+        orden("Ok");
+        elige("Cerrar");
+        rearranca();
+        orden("Opciones");
+        elige("Continuar");
+        assertEquals("a lost game is not restored", "Atención", actual().getTitle());
     }
 
     @Test
