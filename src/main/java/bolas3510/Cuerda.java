@@ -1,9 +1,9 @@
 /*
  * Handles a rope that is shot straight up from a point. dispara starts it only while it is idle
  * (estado 0) and takes one rope from the shared Pantalla.cuerdasDisponibles counter. Each accion
- * call then raises the tip 3 pixels until it reaches row 0 or enters a platform (estado 2). It
- * holds there for a counted number of calls before going idle again. dibuja draws the rope as a
- * line from the tip down to the start row.
+ * call then raises the tip 3 pixels until it reaches or passes row 0 or enters a platform
+ * (estado 2). It holds there for a counted number of calls before going idle again. dibuja draws
+ * the rope as a line from the tip down to the start row.
  */
 package bolas3510;
 
@@ -56,7 +56,7 @@ public class Cuerda extends Sprite {
 			for (int i=0;i<pantalla.numPlataformas;i++) {
 				// The check uses the non-short-circuit |, and the loop has no break, so every
 				// platform is tested on each step; any single match attaches the rope.
-				if ((y == 0) | (pantalla.plataformas[i].y <= y  
+				if ((y <= 0) | (pantalla.plataformas[i].y <= y  
 						&& pantalla.plataformas[i].y2 >= y
 						&& xCentral >= pantalla.plataformas[i].x
 						&& xCentral <= pantalla.plataformas[i].x2))

@@ -93,6 +93,11 @@ public class RulesTest extends Emulador {
         assertTrue(b.impactada);
         assertEquals(0, p.cuerda.estado);
 
+        p.cuerda.dispara((short) 10, (short) 62);
+        para();
+        for (int i = 0; i < 30 && p.cuerda.estado == 1; i++) p.cuerda.accion();
+        assertEquals("the rope holds at the top from a row off the 3-pixel steps", 2, p.cuerda.estado);
+
         Pantalla.cuerdasDisponibles = 0;
         p.jugador.preparadoDisparar = false;
         pulsa(FIRE);
