@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Image;
 
 public class Pantalla extends FullCanvas implements Runnable, Constantes {
     Breakball midlet;
-    Thread currentThread;
     long startTime, timeTaken;
     DirectGraphics dgVirtual;
     private volatile Thread animationThread = null;
@@ -380,7 +379,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
      * exception thrown inside the loop also ends it.
      */
     public void run() {
-        currentThread = Thread.currentThread();
+        Thread currentThread = Thread.currentThread();
         try {
             while (currentThread == animationThread) {
                 startTime = System.currentTimeMillis();

@@ -19,7 +19,6 @@ public abstract class Sprite implements Runnable, Constantes {
     // dimensiones del sprite
     protected int ancho, alto;
     // para calcular el tiempo que tarda en ejecutarse accion()
-    Thread currentThread;
     long startTime, timeTaken;
 
     // constructor vacío
@@ -66,7 +65,7 @@ public abstract class Sprite implements Runnable, Constantes {
     abstract void accion();
 
     public void run() {
-        currentThread = Thread.currentThread();
+        Thread currentThread = Thread.currentThread();
 
         try {
             // The loop keeps running only while the thread that entered run is still the

@@ -252,6 +252,29 @@ public class RulesTest extends Emulador {
         assertTrue(actual() instanceof ActivarNiveles);
     }
 
+    @Test
+    public void aLoopStartedAgainRunsOnlyOnce() throws Exception {
+        arranca();
+        Pantalla p = nuevoJuego();
+        for (int i = 0; i < 2; i++) {
+            p.start();
+            p.bola[0].start();
+            Thread.sleep(20);
+        }
+        espera(() -> bucles("bolas3510.Pantalla") == 1 && bucles("bolas3510.Sprite") == 1);
+    }
+
+    /** How many threads are in the run loop of this class (every sprite's is Sprite's). */
+    static int bucles(String clase) {
+        int n = 0;
+        for (StackTraceElement[] pila : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement paso : pila) {
+                if (paso.getClassName().equals(clase) && paso.getMethodName().equals("run")) n++;
+            }
+        }
+        return n;
+    }
+
     void suelta(int gameAction) {
         juego().keyReleased(juego().getKeyCode(gameAction));
     }
