@@ -56,16 +56,13 @@ public class Breakball extends MIDlet implements Constantes {
 
 	protected void startApp() throws MIDletStateChangeException {				//inicia aplicacion
 
-		enJuego = false;
-		codigoRanking = "";
-
 		// pantalla de menu inicial al arrancar aplicacion
 
 
 			Displayable current = Display.getDisplay(this).getCurrent();
 
 			// A null current screen means a fresh launch; on resume the previous screen is shown
-			// again and the count is not reread.
+			// again and nothing below is reread or rebuilt.
 			if (current == null) {
 
 				// leer el número de SMS enviados
@@ -86,12 +83,15 @@ public class Breakball extends MIDlet implements Constantes {
 			}
 			else {
 				Display.getDisplay(this).setCurrent(current);
+				return;
 			}
 
+		enJuego = false;
+		codigoRanking = "";
 		System.gc(); // Favor de limpiar la memoria usada
 
-		// Must exist before leerPartida, which writes level, lives and points straight into it; a
-		// new one is built on every startApp call.
+		// Must exist before leerPartida, which writes level, lives and points straight into it; it
+		// is built once, at launch.
 		pantallaJuego = new Pantalla(this);
 
 		// Lectura de datos de la aplicacion

@@ -225,6 +225,10 @@ public class JobsTest extends Emulador {
         assertEquals(1, p.estadoPartida);
         assertEquals(40, p.jugador.x);
         assertEquals(1, p.numBolas);
+
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertSame("the host's resume keeps the game", p, juego());
     }
 
     @Test
