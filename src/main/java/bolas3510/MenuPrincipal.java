@@ -1,6 +1,6 @@
 /*
- * Implicit list menu that reports its result to midlet.menuPrincipalDone: -1 for Atrás, or the
- * selected index plus the offset sumaOpcion given at construction.
+ * Implicit list menu that reports its result to midlet.menuPrincipalDone: -1 for Atrás, or, on Ok
+ * or the select key, the selected index plus the offset sumaOpcion given at construction.
  */
 package bolas3510;
 
@@ -34,7 +34,7 @@ public class MenuPrincipal extends List implements CommandListener {
 		if (comando == exitCommand)
 			midlet.menuPrincipalDone (-1); 
 
-		if (comando == selectCommand)
+		if (comando == selectCommand || comando == List.SELECT_COMMAND)
 			midlet.menuPrincipalDone (getSelectedIndex()+sumaOpcion); 
 	} 
 
