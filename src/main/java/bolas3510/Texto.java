@@ -43,9 +43,9 @@ public class Texto extends Sprite {
     void accion() {
 
         x--;
-        // Wraps once x reaches minus the string length times the letter width, so 5 letters of
-        // width 6 wrap at -30.
-        if (x == -(cadena.length() * anchoLetra)) {
+        // Wraps once x reaches minus the string length times the letter width plus its pixel of
+        // spacing, so 5 letters of width 6 wrap at -35.
+        if (x == -(cadena.length() * (anchoLetra + 1))) {
             x = 96;
         }
         // haPasado stays true once set, until activar is called again.
