@@ -11,7 +11,7 @@ public class Escalera implements Constantes {
 	public Escalera(short x, short y, short altura) {
 		this.x = x; 
 		this.y = y; 
-		this.x2 = (short) (x + 8 - 1); 
+		this.x2 = (short) (x + ANCHO_ESCALERA - 1); 
 		this.y2 = (short) (y + altura - 1);
 	}
 

@@ -20,11 +20,11 @@ public class Fondo implements Constantes {
 			
 	
 	public Fondo(int color) { 		
-		mapaFondo = Image.createImage(96, 65); 	
+		mapaFondo = Image.createImage(ANCHO_PANTALLA, ALTO_PANTALLA); 	
 		g = mapaFondo.getGraphics(); 
 		dg = DirectUtils.getDirectGraphics(g);		
 		g.setColor(color); 
-		g.fillRect(0,0, 96, 65);
+		g.fillRect(0,0, ANCHO_PANTALLA, ALTO_PANTALLA);
 	}
 	
 	public void reset(int color, short alto, short alto2) { 

@@ -24,7 +24,7 @@ public class Objeto extends Sprite {
 	public Objeto(Pantalla pantalla, byte[] mapaBits, byte[] mapaBitsM) {
 
 		super(mapaBits, mapaBitsM, (short) 0, (short)0, 
-				(short)24, (short)7, 30); {
+				(short)(NUMERO_OBJETOS * ANCHO_OBJETOS), ALTO_OBJETOS, TIEMPO_OBJETOS); {
 			
 			this.pantalla=pantalla; 
 			estado = 0; 
@@ -36,9 +36,9 @@ public class Objeto extends Sprite {
 	void activar(int x, int tipo) {
 		this.x = (short)x;
 		this.tipo = (byte)tipo;
-		x2 = (short)(x + 8); 
+		x2 = (short)(x + ANCHO_OBJETOS); 
 		estado = 1; 
-		y = -7; 
+		y = -ALTO_OBJETOS; 
 		start(); 		
 		repeticiones = 166;
 		
@@ -70,9 +70,9 @@ public class Objeto extends Sprite {
 		// is within 8 pixels on either side of the player's x.
 		if (estado != 0 && estado!=3 
 				&& y >= pantalla.jugador.y
-				&& y < pantalla.jugador.y + 13
-				&& x >= pantalla.jugador.x - 8
-				&& x < pantalla.jugador.x + 8) {
+				&& y < pantalla.jugador.y + ALTO_JUGADOR
+				&& x >= pantalla.jugador.x - ANCHO_OBJETOS
+				&& x < pantalla.jugador.x + ANCHO_JUGADOR) {
 			subida = 20; 
 			estado = 3; 
 			pantalla.puntos+= 20; 
@@ -89,13 +89,13 @@ public class Objeto extends Sprite {
 			y++;
 			// The item is 7 rows tall, so yBase is the row just below it; it lands when that row
 			// equals a platform's top and the whole 8-pixel width fits over the platform.
-			short yBase = (short)(y+7); 
+			short yBase = (short)(y+ALTO_OBJETOS); 
 			for (int i=0;i<pantalla.numPlataformas;i++)
 				
 				/* Chequea por plataforma */
 				if ((pantalla.plataformas[i].y == yBase)  
 						&& (x >= pantalla.plataformas[i].x)
-						&& (x <= pantalla.plataformas[i].x2 - 8)
+						&& (x <= pantalla.plataformas[i].x2 - ANCHO_OBJETOS)
 						){
 					estado = 2; 
 				}
@@ -125,7 +125,7 @@ public class Objeto extends Sprite {
 	public void dibuja(DirectGraphics g) {
 		// The frame is the 8-pixel-wide column at 8 * tipo in a 24-pixel-wide sheet, so tipo picks
 		// one of three 8x7 images.
-		g.drawPixels(mapaBits, mapaBitsM, 8 * tipo, 24, x, y, 8, 7, 0, 1); 		
+		g.drawPixels(mapaBits, mapaBitsM, ANCHO_OBJETOS * tipo, NUMERO_OBJETOS * ANCHO_OBJETOS, x, y, ANCHO_OBJETOS, ALTO_OBJETOS, 0, 1); 		
 	} 
 
 }

@@ -61,25 +61,25 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
             Image sprites = Image.createImage("/sprites.png");
             // Sprite buffers hold one bit per pixel, so their size is (width*height+7)/8 bytes.
             // For the player, 80x13 = 1040 bits, which is 130 bytes.
-            byte[] arrayProta = new byte[(8 * 13 * 10 + 7) / 8];
+            byte[] arrayProta = new byte[(ANCHO_JUGADOR * ALTO_JUGADOR * SPRITES_JUGADOR + 7) / 8];
             byte[] arrayProtaM = new byte[arrayProta.length];
-            obtenerArraySprite(arrayProta, arrayProtaM, sprites, 0, 72, 8 * 10, 13, 0, 72);
-            jugador = new Pepet(this, arrayProta, arrayProtaM, (short) 32, (short) (64 - 13), (short) (8 * 10), (short) 13,
-                    20);
+            obtenerArraySprite(arrayProta, arrayProtaM, sprites, 0, 72, ANCHO_JUGADOR * SPRITES_JUGADOR, ALTO_JUGADOR, 0, 72);
+            jugador = new Pepet(this, arrayProta, arrayProtaM, (short) 32, (short) (64 - ALTO_JUGADOR), (short) (ANCHO_JUGADOR * SPRITES_JUGADOR), ALTO_JUGADOR,
+                    VELOCIDAD_PEPET);
 
             vidasRestantes = 2;
-            byte[] arrayObjetos = new byte[(3 * 8 * 7 + 7) / 8];
+            byte[] arrayObjetos = new byte[(NUMERO_OBJETOS * ANCHO_OBJETOS * ALTO_OBJETOS + 7) / 8];
             byte[] arrayObjetosM = new byte[arrayObjetos.length];
-            obtenerArraySprite(arrayObjetos, arrayObjetosM, sprites, 56, 55, 8 * 3, 7, 72, 65);
+            obtenerArraySprite(arrayObjetos, arrayObjetosM, sprites, 56, 55, ANCHO_OBJETOS * NUMERO_OBJETOS, ALTO_OBJETOS, 72, 65);
 
             objeto = new Objeto(this, arrayObjetos, arrayObjetosM);
 
-            arrayPlataforma = new byte[(8 * 4) / 8];
+            arrayPlataforma = new byte[(ANCHO_PLATAFORMA * ALTO_PLATAFORMA) / 8];
             arrayPlataformaM = new byte[arrayPlataforma.length];
-            obtenerArraySprite(arrayPlataforma, arrayPlataformaM, sprites, 80, 80, 8, 4, 80, 80);
-            arrayEscaleras = new byte[(8 * 4 + 7) / 8];
+            obtenerArraySprite(arrayPlataforma, arrayPlataformaM, sprites, 80, 80, ANCHO_PLATAFORMA, ALTO_PLATAFORMA, 80, 80);
+            arrayEscaleras = new byte[(ANCHO_ESCALERA * ALTO_ESCALERA + 7) / 8];
             arrayEscalerasM = new byte[arrayEscaleras.length];
-            obtenerArraySprite(arrayEscaleras, arrayEscalerasM, sprites, 80, 72, 8, 4, 80, 72);
+            obtenerArraySprite(arrayEscaleras, arrayEscalerasM, sprites, 80, 72, ANCHO_ESCALERA, ALTO_ESCALERA, 80, 72);
             fondo = new Fondo(12566527);
             // If the score and level labels fail to load, construction still continues.
             try {
@@ -94,17 +94,17 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
             obtenerArraySprite(arrayBala, arrayBalaM, sprites, 89, 72, 3, 5, 89, 77);
             bala = new Bala[2];
             bala[0] = new Bala(this, arrayBala, arrayBalaM, (short) 0, (short) 0, (short) 3, (short) 5,
-                    (short) 96, (short) 65);
+                    ANCHO_PANTALLA, ALTO_PANTALLA);
             bala[1] = new Bala(this, arrayBala, arrayBalaM, (short) 0, (short) 0, (short) 3, (short) 5,
-                    (short) 96, (short) 65);
+                    ANCHO_PANTALLA, ALTO_PANTALLA);
             arrayCuerda = new byte[(5 * 2 + 7) / 8];
             arrayCuerdaM = new byte[(5 * 2 + 7) / 8];
             obtenerArraySprite(arrayCuerda, arrayCuerdaM, sprites, 56, 62, 5, 2, 56, 62);
             cuerda = new Cuerda(this, arrayCuerda, arrayCuerdaM, (short) 0, (short) 0, (short) 5, (short) 2,
-                    20);
-            bola = new Bola[16];
-            for (int i = 0; i < 16; i++) {
-                bola[i] = new Bola(this, (short) 96, (short) 65);
+                    TIEMPO_CUERDA);
+            bola = new Bola[NUM_MAX_BOLAS];
+            for (int i = 0; i < NUM_MAX_BOLAS; i++) {
+                bola[i] = new Bola(this, ANCHO_PANTALLA, ALTO_PANTALLA);
             }
             arrayBolaG = new byte[(17 * 17 + 7) / 8];
             arrayBolaGM = new byte[arrayBolaG.length];
@@ -122,17 +122,17 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
             sprites = Image.createImage("/fuentes.png");
             fuentesPequenas = new byte[(33 * 5 + 7) / 8];
             obtenerArraySprite(fuentesPequenas, null, sprites, 160, 16, 33, 5, 160, 21);
-            arrayFuentes = new byte[(8 * 8 * 26 + 7) / 8];
+            arrayFuentes = new byte[(ANCHO_LETRA * ALTO_LETRA * NUMERO_LETRAS + 7) / 8];
             arrayFuentesM = new byte[arrayFuentes.length];
             try {
-                obtenerArraySprite(arrayFuentes, arrayFuentesM, sprites, 0, 0, 208, 8, 0,
-                        8);
+                obtenerArraySprite(arrayFuentes, arrayFuentesM, sprites, 0, 0, NUMERO_LETRAS * ANCHO_LETRA, ALTO_LETRA, 0,
+                        ALTO_LETRA);
                 arrayNumeros = new byte[(160 * 8 + 7) / 8];
                 arrayNumerosM = new byte[arrayNumeros.length];
                 obtenerArraySprite(arrayNumeros, arrayNumerosM, sprites, 0, 16, 160, 8, 80, 16);
             } catch (Exception e) {
             }
-            letrero = new Texto(arrayFuentes, arrayFuentesM, arrayNumeros, arrayNumerosM, (short) 26, (short) 8, (short) 8, 5);
+            letrero = new Texto(arrayFuentes, arrayFuentesM, arrayNumeros, arrayNumerosM, NUMERO_LETRAS, ANCHO_LETRA, ALTO_LETRA, VELOCIDAD_TEXTO);
         } catch (Exception e) {
         }
     }
@@ -145,7 +145,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         bala[1].disparada = false;
         cuerda.stop();
         jugador.x = 32;
-        jugador.y = (short) (64 - 13);
+        jugador.y = (short) (64 - ALTO_JUGADOR);
         jugador.incremento = 0;
         jugador.incrementoY = 0;
         jugador.indiceSecuencia = 0;
@@ -154,10 +154,10 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         ronda = 0;
         // The first time bar step comes after 2 ronda-0 ticks. After that, run() reloads the
         // counter with 6.
-        temporizaSegundos = (byte) (100 / 50);
-        // 96 is the screen width, so the time bar starts at full width. paint draws it as a line
+        temporizaSegundos = (byte) (100 / MILLIS_PER_TICK);
+        // The time bar starts at the full screen width. paint draws it as a line
         // from 0 to segundos.
-        segundos = 96;
+        segundos = ANCHO_PANTALLA;
         System.gc();
     }
 
@@ -181,7 +181,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 
     protected void pausarAnimacion() {
         jugador.stop();
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < NUM_MAX_BOLAS; i++) {
             bola[i].stop();
         }
         objeto.stop();
@@ -190,11 +190,11 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
     }
 
     protected void comienzaNivel(int nivel) {
-        fondo.reset(12566527, (short) 96, (short) 65);
+        fondo.reset(12566527, ANCHO_PANTALLA, ALTO_PANTALLA);
         nivelActual = (short) nivel;
 
         try {
-            fondo.dg.drawPixels(objeto.mapaBits, objeto.mapaBitsM, 0, 8 * 3, 1, 3, 8, 7, 0, 1);
+            fondo.dg.drawPixels(objeto.mapaBits, objeto.mapaBitsM, 0, ANCHO_OBJETOS * NUMERO_OBJETOS, 1, 3, ANCHO_OBJETOS, ALTO_OBJETOS, 0, 1);
             fondo.dg.drawPixels(arrayNivel, null, 0, 16, 70, 4, 16, 5, 0, 1);
             escribe(fondo.dg, (byte) 89, (byte) 4, "" + nivelActual);
             fondo.dg.drawPixels(arrayPuntos, null, 0, 22, 20, 4, 22, 5, 0, 1);
@@ -204,7 +204,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         nivelActual = (short) nivel;
         puntosInicioNivel = puntos;
         estadoPartida = 0;
-        letrero.activar((short) (32 - 8 / 2),
+        letrero.activar((short) (ALTO_PANTALLA / 2 - ALTO_LETRA / 2),
                 "PULSA UNA TECLA PARA EMPEZAR");
         int i;
         // The level record is read in this order: the rope count, the ball count, then four bytes
@@ -214,7 +214,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         cuerdasDisponibles = (short) this.nivel[0];
         int contador = 1;
         numBolas = this.nivel[contador++];
-        for (i = 0; i < 16; i++) {
+        for (i = 0; i < NUM_MAX_BOLAS; i++) {
             bola[i].stop();
         }
         for (i = 0; i < numBolas; i++) {
@@ -237,7 +237,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
                 arrayBolaSinM = arrayBolaMM;
                 ancho = 11;
             }
-            bola[i].activar(arrayBolaSin, arrayBolaSinM, x, y, ancho, ancho, incremento, (short) 10, tamano);
+            bola[i].activar(arrayBolaSin, arrayBolaSinM, x, y, ancho, ancho, incremento, FACTOR_BOLA, tamano);
         }
         // Slot 0 is always the floor platform at y=64, so the count read from the file is
         // increased by one to include it.
@@ -247,12 +247,12 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         // The floor's y2 is doubled after it is built.
         plataformas[0].y2 *= 2;
         fondo.g.setColor(0);
-        fondo.g.drawLine(0, 64, 96, 64);
+        fondo.g.drawLine(0, 64, ANCHO_PANTALLA, 64);
         for (i = 1; i < numPlataformas; i++) {
             plataformas[i] = new Plataforma((short) (this.nivel[contador++] * 8), (short) (this.nivel[contador++] * 4),
                     (short) (this.nivel[contador++] * 8));
             fondo.repetirHorizontal(arrayPlataforma, plataformas[i].x,
-                    plataformas[i].y, (short) 8, (short) 4,
+                    plataformas[i].y, ANCHO_PLATAFORMA, ALTO_PLATAFORMA,
                     plataformas[i].anchoPlataforma);
         }
         numEscaleras = this.nivel[contador++];
@@ -262,7 +262,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
                     (short) (this.nivel[contador++] * 4));
             fondo.repetirVertical(arrayEscaleras, arrayEscalerasM,
                     escaleras[i].x, escaleras[i].y, escaleras[i].y2
-                    - escaleras[i].y, (short) 8, (short) 4);
+                    - escaleras[i].y, ANCHO_ESCALERA, ALTO_ESCALERA);
         }
         System.gc();
     }
@@ -321,7 +321,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 
         if (cuerdasDisponibles > 0) {
             escribe(dgVirtual, (byte) 9, (byte) 11, "x" + Integer.toString(cuerdasDisponibles));
-            dgVirtual.drawPixels(objeto.mapaBits, objeto.mapaBitsM, 8, 8 * 3, 0, 10, 8, 7, 0, 1);
+            dgVirtual.drawPixels(objeto.mapaBits, objeto.mapaBitsM, ANCHO_OBJETOS, ANCHO_OBJETOS * NUMERO_OBJETOS, 0, 10, ANCHO_OBJETOS, ALTO_OBJETOS, 0, 1);
         }
         // The score is clamped here because each FIRE press subtracts one point and can push it
         // below zero.
@@ -398,7 +398,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
                                 // Once the first decrement is done, segundos drops by one every 6
                                 // of the ronda-0 ticks. That is 6 × 100 ms, so the bar at the top
                                 // shrinks one pixel every 600 ms.
-                                temporizaSegundos = (byte) (300 / 50);
+                                temporizaSegundos = (byte) (300 / MILLIS_PER_TICK);
                                 segundos--;
                             }
                         }
@@ -412,7 +412,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
                 }
                 if (estadoPartida == 5) {
                     pausarAnimacion();
-                    letrero.activar((short) (32 - 8 / 2), "NIVEL " + nivelActual
+                    letrero.activar((short) (ALTO_PANTALLA / 2 - ALTO_LETRA / 2), "NIVEL " + nivelActual
                             + " SUPERADO        " + puntos
                             + " PUNTOS");
 
@@ -490,10 +490,10 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         vidasRestantes--;
         if (vidasRestantes > 0) {
             estadoPartida = 2;
-            letrero.activar((short) (32 - 8 / 2), "TE QUEDAN " + vidasRestantes + " VIDAS");
+            letrero.activar((short) (ALTO_PANTALLA / 2 - ALTO_LETRA / 2), "TE QUEDAN " + vidasRestantes + " VIDAS");
         } else {
             estadoPartida = 3;
-            letrero.activar((short) (32 - 8 / 2), "HAS PERDIDO");
+            letrero.activar((short) (ALTO_PANTALLA / 2 - ALTO_LETRA / 2), "HAS PERDIDO");
         }
     }
 
@@ -589,7 +589,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
             // Unused seconds are worth 5 points each.
             puntos += segundos * 5;
             if (nivelActual == 100) {
-                letrero.activar((short) (32 - 8 / 2), "ENHORABUENA      HAS TERMINADO EL JUEGO CON " + puntos + " PUNTOS");
+                letrero.activar((short) (ALTO_PANTALLA / 2 - ALTO_LETRA / 2), "ENHORABUENA      HAS TERMINADO EL JUEGO CON " + puntos + " PUNTOS");
                 estadoPartida = 7;
             } else if (nivelActual % 10 == 0 && nivelActual / 10 == Breakball.SMS_MANDADO + 1) {
                 ActivarNiveles activaNivel = new ActivarNiveles(midlet, "Para seguir jugando tienes que cargar los niveles siguientes. Para ello se mandará un SMS, que tienes que aceptar. Los niveles se guardarán en tu móvil para siempre.\n\n", nivelActual);
@@ -633,14 +633,14 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
                             // Está preparado y hacia la derecha, disparamos
                             // hacia la derecha
                             if (cuerdasDisponibles > 0) {
-                                cuerda.dispara((short) (jugador.x + 8 - 3), (short) (jugador.y + jugador.yPie));
+                                cuerda.dispara((short) (jugador.x + ANCHO_JUGADOR - 3), (short) (jugador.y + jugador.yPie));
                             } else {
                                 // Ninguna bala disparada
                                 if (!bala[0].disparada) {
-                                    bala[0].dispara((short) (jugador.x + 8 - 3), jugador.y);
+                                    bala[0].dispara((short) (jugador.x + ANCHO_JUGADOR - 3), jugador.y);
                                 } else {
                                     if (!bala[1].disparada) {
-                                        bala[1].dispara((short) (jugador.x + 8 - 3), jugador.y);
+                                        bala[1].dispara((short) (jugador.x + ANCHO_JUGADOR - 3), jugador.y);
                                     }
                                 }
                             }

@@ -39,7 +39,7 @@ public class Pepet extends Sprite {
     void accion() {
         // A step right needs the right edge column x+7 to rest on a platform whose top equals
         // y+13, the row just below the 13-pixel frame.
-        if (incremento > 0 && haySuelo(x + 8 - 1, y + 13)) {
+        if (incremento > 0 && haySuelo(x + ANCHO_JUGADOR - 1, y + ALTO_JUGADOR)) {
             x += incremento;
             preparadoDisparar = true;
             if (secuencia != secuenciaDerecha) {
@@ -47,7 +47,7 @@ public class Pepet extends Sprite {
             }
         }
         // A step left tests the left edge column x at the same row.
-        if (incremento < 0 && haySuelo(x, y + 13)) {
+        if (incremento < 0 && haySuelo(x, y + ALTO_JUGADOR)) {
             x += incremento;
             preparadoDisparar = true;
             if (secuencia != secuenciaIzquierda) {
@@ -108,7 +108,7 @@ public class Pepet extends Sprite {
     public void dibuja(DirectGraphics g) {
             // The frame number times 8 gives the column offset in the strip, so frame 2 starts at
             // offset 16, and anchoImagen is the strip's scanline width.
-            g.drawPixels(mapaBits, mapaBitsM, secuencia[indiceSecuencia] * 8, anchoImagen, x, y, 8, 13, 0, 1);
+            g.drawPixels(mapaBits, mapaBitsM, secuencia[indiceSecuencia] * ANCHO_JUGADOR, anchoImagen, x, y, ANCHO_JUGADOR, ALTO_JUGADOR, 0, 1);
     }//dibuja
 
 }

@@ -16,7 +16,7 @@ public class Plataforma implements Constantes {
         this.x = x;
         this.y = y;
         this.x2 = (short) (x + anchoPlataforma);
-        y2 = (short) (y + 4);
+        y2 = (short) (y + ALTO_PLATAFORMA);
 
     }//constructor
 }

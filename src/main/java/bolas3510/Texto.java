@@ -29,7 +29,7 @@ public class Texto extends Sprite {
     void activar(int Y, String cade) {
 
         cadena = cade;
-        x = 96;
+        x = ANCHO_PANTALLA;
         y = (short) Y;
         start();
         haPasado = false;
@@ -46,7 +46,7 @@ public class Texto extends Sprite {
         // Wraps once x reaches minus the string length times the letter width plus its pixel of
         // spacing, so 5 letters of width 6 wrap at -35.
         if (x == -(cadena.length() * (anchoLetra + 1))) {
-            x = 96;
+            x = ANCHO_PANTALLA;
         }
         // haPasado stays true once set, until activar is called again.
         if (x < 70) {
