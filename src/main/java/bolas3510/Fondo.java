@@ -27,12 +27,12 @@ public class Fondo implements Constantes {
 		g.fillRect(0,0, ANCHO_PANTALLA, ALTO_PANTALLA);
 	}
 	
-	public void reset(int color, short alto, short alto2) { 
+	public void reset(int color, short ancho, short alto) { 
 		g = mapaFondo.getGraphics();
 		g.setColor(color); 
-		// Only the rectangle alto wide and alto2 high, starting at the origin, is repainted with
+		// Only the rectangle ancho wide and alto high, starting at the origin, is repainted with
 		// the new colour; the rest of the image keeps its old pixels.
-		g.fillRect(0,0, alto, alto2); 		
+		g.fillRect(0,0, ancho, alto); 		
 	}
 	
 	/* Repite imagen horizontalmente posicionada justa*/

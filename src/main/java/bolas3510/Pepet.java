@@ -21,8 +21,8 @@ public class Pepet extends Sprite {
     short indiceSecuencia;
     boolean preparadoDisparar;
 
-    public Pepet(Pantalla p, byte[] mapde, byte[] mapM, short x, short y, short ancho, short alto, int millis) {
-        super(mapde, mapM, x, y, ancho, alto, millis);
+    public Pepet(Pantalla p, byte[] mapaBits, byte[] mapaBitsM, short x, short y, short ancho, short alto, int millis) {
+        super(mapaBits, mapaBitsM, x, y, ancho, alto, millis);
         pantalla = p;
         altoImagen = alto;
         anchoImagen = ancho;

@@ -30,12 +30,12 @@ public abstract class Sprite implements Runnable, Constantes {
 
     }
 
-    public Sprite(byte[] mapde, byte[] mapaM, short xini, short yini, short ancho, short alto, int millis) {
+    public Sprite(byte[] mapaBits, byte[] mapaBitsM, short xini, short yini, short ancho, short alto, int millis) {
 
         MILLIS_PER_TICK = millis;
 
-        mapaBits = mapde;
-        mapaBitsM = mapaM;
+        this.mapaBits = mapaBits;
+        this.mapaBitsM = mapaBitsM;
         x = xini;
         y = yini;
         this.ancho = ancho;

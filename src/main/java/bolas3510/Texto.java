@@ -14,9 +14,9 @@ public class Texto extends Sprite {
     boolean haPasado;
     byte[] numeros, numerosM;
 
-    public Texto(byte[] mapde, byte[] mapM, byte[] num, byte[] numM, short numletras, short ancho, short alto, int mils) {
+    public Texto(byte[] mapaBits, byte[] mapaBitsM, byte[] num, byte[] numM, short numletras, short ancho, short alto, int mils) {
 
-        super(mapde, mapM, (short) 0, (short) 0, (short) (numletras * ancho), alto, mils);
+        super(mapaBits, mapaBitsM, (short) 0, (short) 0, (short) (numletras * ancho), alto, mils);
 
         numeros = num;
         numerosM = numM;
@@ -26,11 +26,11 @@ public class Texto extends Sprite {
         cadena = "";
     }
 
-    void activar(int Y, String cade) {
+    void activar(int y, String cadena) {
 
-        cadena = cade;
+        this.cadena = cadena;
         x = ANCHO_PANTALLA;
-        y = (short) Y;
+        this.y = (short) y;
         start();
         haPasado = false;
     }
