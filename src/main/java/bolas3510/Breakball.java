@@ -137,8 +137,7 @@ public class Breakball extends MIDlet implements Constantes {
 		try {
 
 			rs = RecordStore.openRecordStore("Nivel",false);
-			byte[] reg = new byte[1];
-			reg = rs.getRecord(1);
+			byte[] reg = rs.getRecord(1);
 			rs.closeRecordStore();
 			// Values outside 1 to NIVELES fall back to level 1, as does a missing store.
 			if (reg[0] > 0 && reg[0] <= NIVELES) return reg[0];
@@ -253,8 +252,7 @@ public class Breakball extends MIDlet implements Constantes {
 	    		for (int i = 0 ; i < numScores ; i ++) {
 				escribeShortRecord(rs,topScores[i]);
 
-				byte[] reg = new byte[campeones[i].length()];
-				reg = campeones[i].getBytes();
+				byte[] reg = campeones[i].getBytes();
 
 				rs.addRecord(reg,0,reg.length);
 				}
@@ -267,8 +265,7 @@ public class Breakball extends MIDlet implements Constantes {
 		try {
 
 			RecordStore rs = RecordStore.openRecordStore("CPuntos",true);
-			byte[] reg = new byte[codigoRanking.length()];
-			reg = codigoRanking.getBytes();
+			byte[] reg = codigoRanking.getBytes();
 			rs.addRecord(reg, 0, reg.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {}
@@ -290,8 +287,7 @@ public class Breakball extends MIDlet implements Constantes {
 	    		for (int i = 0 ; i < numScores ; i ++) {
 				topScores[i] = leeShortRecord(rs,2+i*2);
 
-				byte[] registro = new byte[rs.getRecordSize(3+i*2)];
-				registro = rs.getRecord(3+i*2);
+				byte[] registro = rs.getRecord(3+i*2);
 				campeones[i] = new String(registro);
 
 				}
@@ -315,8 +311,7 @@ public class Breakball extends MIDlet implements Constantes {
 		try {
 	    		rs = RecordStore.openRecordStore("CPuntos",false);
 
-				byte[] registro = new byte[rs.getRecordSize(1)];
-				registro = rs.getRecord(1);
+				byte[] registro = rs.getRecord(1);
 				codigoRanking = new String(registro);
 				rs.closeRecordStore();
 
@@ -358,8 +353,7 @@ public class Breakball extends MIDlet implements Constantes {
 	 */
 	protected int leeShortRecord(RecordStore rs, int numeroRegistro) {
 		try {
-			byte[] registro = new byte[rs.getRecordSize(numeroRegistro)];
-			registro = rs.getRecord(numeroRegistro);
+			byte[] registro = rs.getRecord(numeroRegistro);
 			String cadena = new String(registro);
 			return Integer.parseInt(cadena);
 		} catch (Exception e) {
@@ -370,8 +364,7 @@ public class Breakball extends MIDlet implements Constantes {
 	protected void escribeShortRecord(RecordStore rs, int valor) {
 		try {
 			String cadena = Integer.toString(valor);
-			byte[] reg = new byte[cadena.length()];
-			reg = cadena.getBytes();
+			byte[] reg = cadena.getBytes();
 			rs.addRecord(reg,0,reg.length);
 		} catch (Exception e) {}
 	}

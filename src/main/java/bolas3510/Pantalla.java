@@ -211,7 +211,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         // per ball (x in units of 8 px, y in units of 4 px, size, increment). Next come the
         // platform count followed by three bytes per platform, then the ladder count followed by
         // three bytes per ladder. The contador index must follow exactly this order.
-        cuerdasDisponibles = (short) this.nivel[0];
+        cuerdasDisponibles = this.nivel[0];
         int contador = 1;
         numBolas = this.nivel[contador++];
         for (i = 0; i < NUM_MAX_BOLAS; i++) {
@@ -220,8 +220,8 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
         for (i = 0; i < numBolas; i++) {
             short x = (short) (this.nivel[contador++] * 8);
             short y = (short) (this.nivel[contador++] * 4);
-            short tamano = (short) this.nivel[contador++];
-            short incremento = (short) this.nivel[contador++];
+            short tamano = this.nivel[contador++];
+            short incremento = this.nivel[contador++];
             byte arrayBolaSin[] = arrayBolaG;
             byte arrayBolaSinM[] = arrayBolaGM;
             short ancho = 17;
@@ -450,18 +450,13 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 
     // Comprueba si alguna bola ha tocado al personaje; si es así, le quita una vida
     protected boolean compruebaTocado() {
-        int desX, derechaX, desY, x1, x2, y1, y2;
+        int desX, derechaX, desY;
         int i;
 
         for (i = 0; i < numBolas; i++) {
             desX = bola[i].x + bola[i].radio;
             derechaX = desX + bola[i].radio;
             desY = bola[i].y + bola[i].radio;
-            // Perímetro de colisión de las bolas
-            x1 = jugador.x - desX + 3;
-            x2 = x1 + (8 - 3);
-            y1 = (jugador.y) - desY;
-            y2 = y1 + 13;
 
             // This first check tests whether the ball centre's height falls within the player's
             // height and its span covers the player's column at x+2 or x+5. The second check uses
@@ -509,7 +504,6 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
                     Bola auxiliar = bola[numBolas];
                     bola[numBolas] = bola[i];
                     bola[i] = auxiliar;
-                    auxiliar = null;
                     puntos += 30;
                     return;
                 }
@@ -649,13 +643,13 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
                         } else {
                             // Está preparado pero hacia la izquierda
                             if (cuerdasDisponibles > 0) {
-                                cuerda.dispara((short) (jugador.x), (short) (jugador.y + jugador.yPie));
+                                cuerda.dispara(jugador.x, (short) (jugador.y + jugador.yPie));
                             } else {
                                 if (!bala[0].disparada) {
-                                    bala[0].dispara((short) (jugador.x), jugador.y);
+                                    bala[0].dispara(jugador.x, jugador.y);
                                 } else {
                                     if (!bala[1].disparada) {
-                                        bala[1].dispara((short) (jugador.x), jugador.y);
+                                        bala[1].dispara(jugador.x, jugador.y);
                                     }
                                 }
                             }
