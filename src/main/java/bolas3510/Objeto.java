@@ -24,13 +24,12 @@ public class Objeto extends Sprite {
 	public Objeto(Pantalla pantalla, byte[] mapaBits, byte[] mapaBitsM) {
 
 		super(mapaBits, mapaBitsM, (short) 0, (short)0, 
-				(short)(NUMERO_OBJETOS * ANCHO_OBJETOS), ALTO_OBJETOS, TIEMPO_OBJETOS); {
+				(short)(NUMERO_OBJETOS * ANCHO_OBJETOS), ALTO_OBJETOS, TIEMPO_OBJETOS);
 			
-			this.pantalla=pantalla; 
-			estado = 0; 
-			tipo = 0; 
-			aleatorio = new Random();
-		}
+		this.pantalla=pantalla; 
+		estado = 0; 
+		tipo = 0; 
+		aleatorio = new Random();
 	}
 	
 	void activar(int x, int tipo) {
