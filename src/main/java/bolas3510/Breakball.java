@@ -441,7 +441,7 @@ public class Breakball extends MIDlet implements Constantes {
 		if (opcion == 0 && enJuego == true) {
 
 			// terminar ronda
-			pantallaJuego.letrero.activar((short)28,"PARA CONTINUAR PULSA UNA TECLA");
+			pantallaJuego.letrero.activar((short)(ALTO_PANTALLA / 2 - ALTO_LETRA / 2),"PARA CONTINUAR PULSA UNA TECLA");
 			// Shows the prompt and sets estadoPartida to 0 on the existing Pantalla, so play
 			// resumes from its current state.
 			pantallaJuego.estadoPartida = 0;

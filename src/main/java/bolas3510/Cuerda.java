@@ -41,7 +41,7 @@ public class Cuerda extends Sprite {
 			start();
 			// This is the number of accion calls the rope stays attached; for example, a 50 ms
 			// animation gives 5000 / 50 = 100 calls.
-			repeticiones = 5000 / tiempo; 
+			repeticiones = TIEMPO_OBJETOS_ACTIVOS / tiempo; 
 			Pantalla.cuerdasDisponibles--; 			
 		}
 

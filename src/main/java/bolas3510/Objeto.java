@@ -39,7 +39,7 @@ public class Objeto extends Sprite {
 		estado = 1; 
 		y = -ALTO_OBJETOS; 
 		start(); 		
-		repeticiones = 166;
+		repeticiones = TIEMPO_OBJETOS_ACTIVOS / TIEMPO_OBJETOS;
 		
 	}
 	
